@@ -2,7 +2,7 @@ package com.eltero.app.view.activities;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.support.v7.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatCheckBox;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;

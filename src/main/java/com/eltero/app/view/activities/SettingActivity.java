@@ -83,6 +83,7 @@ public class SettingActivity extends BaseActivity {
                 .addItemView(itemWithoutCheck3, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        startActivity(FeedbackActivity.class);
                     }
                 })
                 .addTo(lvSetting);
