@@ -7,11 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FindCallback;
+import com.eltero.app.data.LocalDataCenter;
+import com.eltero.app.view.activities.MainActivity;
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,6 +74,21 @@ public abstract class ScreenTestBase {
     /** Launches the screen that from started, as the system would. */
     protected static <T extends Activity> T open(Activity from, Class<T> cls) {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** Home, once it has synced the directory from the content site. */
+    protected static MainActivity home() throws InterruptedException {
+        MainActivity main = launch(MainActivity.class);
+        await(() -> LocalDataCenter.instance().getMuLuData().size() == 4);
+        return main;
+    }
+
+    /** Pulls the list down, as a finger would. */
+    protected static void pull(SwipeRefreshLayout refreshLayout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
+        idle();
     }
 
     protected static void idle() {

@@ -96,6 +96,12 @@ public class HomeTest extends ScreenTestBase {
         String texts = texts(root(jianJie));
         assertTrue(texts.contains("三字经简介"));
         assertTrue(texts.contains("从“人之初，性本善”到“人不学，不知义”"));
+        // The columns run right to left: it scrolls to the right end, where they start. Robolectric
+        // draws no frames, so the scroller is stepped by hand.
+        HorizontalScrollView scroll = jianJie.findViewById(R.id.svContent);
+        idleFor(1000);
+        scroll.computeScroll();
+        assertEquals(scroll.getChildAt(0).getWidth() - scroll.getWidth(), scroll.getScrollX());
         jianJie.findViewById(com.qmuiteam.qmui.R.id.qmui_topbar_item_left_back).performClick();
         assertTrue(jianJie.isFinishing());
     }
