@@ -21,6 +21,7 @@ import com.eltero.app.view.activities.ShouCangActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,18 +76,21 @@ public class AccountsTest extends ScreenTestBase {
 
     @Test
     public void meShowsTheUserAndOpensTheRows() {
-        MeActivity me = launch(MeActivity.class);
+        ActivityController<MeActivity> controller = Robolectric.buildActivity(MeActivity.class).setup();
+        MeActivity me = controller.get();
         assertTrue(texts(root(me)).contains("未登录"));
+        assertNull(find(root(me), "退出登录"));
         click(root(me), "我的收藏");
         assertEquals("请先登录", toast());
-        open(me, LoginActivity.class);
+        started(me, LoginActivity.class);
         click(root(me), "错题本");
         started(me, LoginActivity.class);
         click(root(me), "未登录");
         started(me, LoginActivity.class);
 
+        // Back from logging in, the page shows the user.
         register("小刚", "pw");
-        me = Robolectric.buildActivity(MeActivity.class).setup().get();
+        controller.pause().stop().restart().start().resume();
         idle();
         assertTrue(texts(root(me)).contains("小刚\n上海  爱读书\n"));
         click(root(me), "我的收藏");
