@@ -48,7 +48,7 @@ public class AVUser extends AVObject {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.done(new AVException(202, "用户名已被注册"));
+                    callback.done(new AVException("用户名已被注册"));
                 }
             });
             return;
@@ -64,8 +64,8 @@ public class AVUser extends AVObject {
 
     public static void logInInBackground(String username, String password, final LogInCallback<AVUser> callback) {
         final AVUser user = find(username);
-        final AVException error = user == null ? new AVException(211, "用户不存在")
-                : user.get("password").equals(password) ? null : new AVException(210, "用户名和密码不匹配");
+        final AVException error = user == null ? new AVException("用户不存在")
+                : user.get("password").equals(password) ? null : new AVException("用户名和密码不匹配");
         if (error == null) {
             currentUser = user;
         }
