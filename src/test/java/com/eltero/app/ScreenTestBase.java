@@ -13,6 +13,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.CountCallback;
 import com.avos.avoscloud.FindCallback;
 import com.eltero.app.data.LocalDataCenter;
 import com.eltero.app.view.activities.MainActivity;
@@ -106,6 +107,19 @@ public abstract class ScreenTestBase {
             idle();
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** How many records of the class the store holds, for all users. */
+    protected static int count(String className) {
+        final int[] count = {-1};
+        new AVQuery<AVObject>(className).countInBackground(new CountCallback() {
+            @Override
+            public void done(int n, AVException e) {
+                count[0] = n;
+            }
+        });
+        idle();
+        return count[0];
     }
 
     protected static View root(Activity activity) {

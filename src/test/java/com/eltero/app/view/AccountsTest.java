@@ -106,6 +106,9 @@ public class AccountsTest extends ScreenTestBase {
 
     @Test
     public void favouritesListNewestFirstOpenAndRemove() throws Exception {
+        // Another user's favourite is theirs alone.
+        register("小东", "pw");
+        collect(new MuLuBean(1, "2.苟不教 性乃迁 教之道 贵以专", "detail/1.json"));
         register("小丽", "pw");
         collect(new MuLuBean(0, "1.人之初 性本善 性相近 习相远", "detail/0.json"));
         collect(new MuLuBean(2, "3.昔孟母 择邻处 子不学 断机杼", "detail/2.json"));
@@ -128,6 +131,7 @@ public class AccountsTest extends ScreenTestBase {
         click(dialog(), "确定");
         assertEquals("😤 取消收藏成功！", toast());
         assertEquals("3.昔孟母 择邻处 子不学 断机杼\n1.人之初 性本善 性相近 习相远\n", texts(list));
+        assertEquals(3, count("CollectionRecord"));
     }
 
     /** Signs up through RegisterActivity, which leaves the user logged in. */

@@ -6,10 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVQuery;
-import com.avos.avoscloud.CountCallback;
+import com.avos.avoscloud.AVUser;
 import com.eltero.R;
 import com.eltero.app.ScreenTestBase;
 import com.eltero.app.data.LocalDataCenter;
@@ -58,7 +55,7 @@ public class DrillTest extends ScreenTestBase {
         click(root(drill), "「确认无误」");
         assertTrue(texts(dialog()).contains("填空错误！\n\n正确：「" + String.join("，", line) + "」"));
         // Logged out, nothing is saved.
-        assertEquals(0, errorCount());
+        assertEquals(0, count("ErrorNoteBook"));
         click(dialog(), "继续练习");
         // The count starts afresh on the new line.
         fill(drill, true);
@@ -83,6 +80,9 @@ public class DrillTest extends ScreenTestBase {
 
     @Test
     public void notebookListsNewestFirstAndDeletes() throws ReflectiveOperationException {
+        // Another user's mistake is theirs alone.
+        AccountsTest.register("小军", "pw");
+        mistake();
         AccountsTest.register("小芳", "pw");
         String first = mistake();
         assertEquals("😭 已加入错题本！", toast());
@@ -97,13 +97,15 @@ public class DrillTest extends ScreenTestBase {
         list.getChildAt(0).performClick();
         ErrorNoteBookBean bean = (ErrorNoteBookBean) started(notebook, ErrorDetailActivity.class).getSerializableExtra("detail");
         assertEquals(second, bean.content);
+        assertEquals(AVUser.getCurrentUser().getObjectId(), bean.uuid);
 
         list.getChildAt(0).performLongClick();
         assertTrue(texts(dialog()).contains("是否删除此错题？"));
         click(dialog(), "确定");
         assertEquals("\uD83D\uDE24 删除成功！", toast());
-        // Every record of that line goes.
+        // Every record of that line goes, but only this user's.
         assertTrue(second.equals(first) ? texts(list).isEmpty() : texts(list).equals(first + "\n"));
+        assertEquals(second.equals(first) ? 1 : 2, count("ErrorNoteBook"));
     }
 
     @Test
@@ -173,17 +175,5 @@ public class DrillTest extends ScreenTestBase {
         }
         fail("no such line");
         return null;
-    }
-
-    private static int errorCount() {
-        final int[] count = {-1};
-        new AVQuery<AVObject>("ErrorNoteBook").countInBackground(new CountCallback() {
-            @Override
-            public void done(int n, AVException e) {
-                count[0] = n;
-            }
-        });
-        idle();
-        return count[0];
     }
 }

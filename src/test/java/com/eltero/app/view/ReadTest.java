@@ -146,6 +146,14 @@ public class ReadTest extends ScreenTestBase {
         // A new screen on the line finds it no longer collected.
         read = read(1);
         assertEquals(R.drawable.ic_shoucang, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        // Another user's record neither shows as this user's nor is removed by this user's tap.
+        click(root(read), "收藏");
+        AccountsTest.register("小亮", "pw");
+        read = read(1);
+        assertEquals(R.drawable.ic_shoucang, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        click(root(read), "收藏");
+        assertEquals(R.drawable.ic_shoucang_sel, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        assertEquals(2, count("CollectionRecord"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.DeleteCallback;
 import com.avos.avoscloud.FindCallback;
 import com.eltero.R;
@@ -99,8 +100,9 @@ public class ErrorNoteBookActivity extends BaseActivity {
                     public void onPositive() {
                         AVQuery<AVObject> avQuery = new AVQuery<>("ErrorNoteBook");
                         // Records are matched by their "id" field, not by object identity, so
-                        // every record found with that id is deleted.
+                        // every record of this user's found with that id is deleted.
                         avQuery.whereEqualTo("id", list.get(position).get("id"));
+                        avQuery.whereEqualTo("uuid", AVUser.getCurrentUser().getObjectId());
 
                         avQuery.findInBackground(new FindCallback<AVObject>() {
                             @Override
@@ -169,12 +171,13 @@ public class ErrorNoteBookActivity extends BaseActivity {
 
     private void getData() {
         AVQuery<AVObject> avQuery = new AVQuery<>("ErrorNoteBook");
+        avQuery.whereEqualTo("uuid", AVUser.getCurrentUser().getObjectId());
         avQuery.orderByDescending("time");
         avQuery.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> objectList, AVException e) {
                 // Both indicators stop whether the query succeeds or fails. On failure the
-                // previous rows stay visible.
+                // previous rows stay visible and the user is told.
                 emptyView.hide();
                 refreshLayout.setRefreshing(false);
                 if (e == null) {
@@ -183,6 +186,8 @@ public class ErrorNoteBookActivity extends BaseActivity {
                     list.clear();
                     list.addAll(objectList);
                     quickAdapter.notifyDataSetChanged();
+                } else {
+                    Toasts.show("\uD83D\uDE24 加载失败！");
                 }
             }
         });

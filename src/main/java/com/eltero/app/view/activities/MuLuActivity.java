@@ -15,6 +15,7 @@ import com.eltero.app.data.bean.MuLuBean;
 import com.eltero.app.utils.CollectionUtil;
 import com.eltero.app.utils.FontUtils;
 import com.eltero.app.utils.SPUtils;
+import com.eltero.app.utils.Toasts;
 import com.eltero.app.view.adapter.quickadapter.BaseAdapterHelper;
 import com.eltero.app.view.adapter.quickadapter.BaseQuickAdapter;
 import com.eltero.app.view.adapter.quickadapter.QuickAdapter;
@@ -121,8 +122,9 @@ public class MuLuActivity extends BaseActivity {
 
                 @Override
                 public void onGetMuLuDataFailure(Throwable throwable) {
-                    // On failure the list stays empty; only the loading view is hidden.
+                    // On failure the list stays empty; the loading view is hidden and the user told.
                     emptyView.hide();
+                    Toasts.show("😤 加载失败！");
                 }
             });
         } else {

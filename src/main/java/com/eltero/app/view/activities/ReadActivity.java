@@ -33,6 +33,7 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUIVerticalTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,8 @@ public class ReadActivity extends BaseActivity {
 
     private DetailBean detailBean;
     private MuLuBean currentData;
+    // The detail request in flight, cancelled when another page's request starts.
+    private Disposable detailRequest;
 
     // 离线TTS资源文件路径
     private static final String MODEL_FILENAME = "/sdcard/baiduTTS" + "/" + "bd_etts_common_speech_m15_mand_eng_high_am-mix_v3.0.0_20170505.dat";
@@ -234,9 +237,10 @@ public class ReadActivity extends BaseActivity {
                     record.put("time", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(Calendar.getInstance().getTime()));
                     // 已收藏则取消收藏，否则添加收藏
                     AVQuery<AVObject> query = new AVQuery<>("CollectionRecord");
-                    // The toggle depends only on whether any CollectionRecord has this id. If so,
-                    // they are all deleted, otherwise the prepared record is saved.
+                    // The toggle depends only on whether this user has a CollectionRecord with this
+                    // id. If so, they are all deleted, otherwise the prepared record is saved.
                     query.whereEqualTo("id", currentData.id);
+                    query.whereEqualTo("uuid", currentUser.getObjectId());
                     query.findInBackground(new FindCallback<AVObject>() {
                         @Override
                         public void done(List<AVObject> list, AVException e) {
@@ -376,12 +380,14 @@ public class ReadActivity extends BaseActivity {
         }
     }
 
-    @SuppressLint("CheckResult")
     private void getData() {
         emptyView.show(true);
+        if (detailRequest != null) {
+            detailRequest.dispose();
+        }
         // The network call runs on the io scheduler, and results are handled on the main thread
         // because they touch views.
-        Api.instance().getThreeCharactersDetail(currentData.url)
+        detailRequest = Api.instance().getThreeCharactersDetail(currentData.url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<DetailBean>() {
@@ -517,15 +523,22 @@ public class ReadActivity extends BaseActivity {
         if (currentData == null) {
             return;
         }
+        AVUser user = AVUser.getCurrentUser();
+        if (user == null) {
+            // Logged out, no page is collected.
+            imgShouCang.setBackgroundResource(R.drawable.ic_shoucang);
+            return;
+        }
         AVQuery<AVObject> query = new AVQuery<>("CollectionRecord");
         query.whereEqualTo("id", currentData.id);
+        query.whereEqualTo("uuid", user.getObjectId());
         query.countInBackground(new CountCallback() {
             @Override
             public void done(int count, AVException e) {
                 if (e != null) {
                     imgShouCang.setBackgroundResource(R.drawable.ic_shoucang);
                 } else {
-                    // Any matching record marks the page as collected.
+                    // Any record of this user's marks the page as collected.
                     if (count <= 0) {
                         imgShouCang.setBackgroundResource(R.drawable.ic_shoucang);
                     } else {

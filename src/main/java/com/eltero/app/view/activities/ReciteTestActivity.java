@@ -29,7 +29,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
@@ -242,7 +241,6 @@ public class ReciteTestActivity extends BaseActivity {
     private void uploadError() {
         AVObject errorNoteBook = new AVObject("ErrorNoteBook");
         errorNoteBook.put("uuid", AVUser.getCurrentUser().getObjectId());
-        errorNoteBook.put("uuid", UUID.randomUUID().toString());
         errorNoteBook.put("id", reciteTestBean.id);
         errorNoteBook.put("content", reciteTestBean.content);
         errorNoteBook.put("url", reciteTestBean.url);
@@ -256,6 +254,8 @@ public class ReciteTestActivity extends BaseActivity {
             public void done(AVException e) {
                 if (e == null) {
                     Toasts.show("😭 已加入错题本！");
+                } else {
+                    Toasts.show("😤 加入错题本失败！");
                 }
             }
         });

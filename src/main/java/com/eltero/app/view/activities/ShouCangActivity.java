@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.DeleteCallback;
 import com.avos.avoscloud.FindCallback;
 import com.eltero.R;
@@ -92,9 +93,10 @@ public class ShouCangActivity extends BaseActivity {
                     @Override
                     public void onPositive() {
                         AVQuery<AVObject> query = new AVQuery<>("CollectionRecord");
-                        // Matches by "id", so every CollectionRecord with that id is deleted, each
-                        // with its own toast and reload.
+                        // Matches by "id", so every one of this user's CollectionRecords with that id
+                        // is deleted, each with its own toast and reload.
                         query.whereEqualTo("id", list.get(position).get("id"));
+                        query.whereEqualTo("uuid", currentUserId());
                         query.findInBackground(new FindCallback<AVObject>() {
                             @Override
                             public void done(List<AVObject> avObjects, AVException e) {
@@ -156,19 +158,31 @@ public class ShouCangActivity extends BaseActivity {
 
     private void getData() {
         AVQuery<AVObject> query = new AVQuery<>("CollectionRecord");
+        query.whereEqualTo("uuid", currentUserId());
         query.orderByDescending("time");
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> avObjects, AVException e) {
                 emptyView.hide();
                 refreshLayout.setRefreshing(false);
-                // On error the current list is kept unchanged.
+                // On error the current list is kept unchanged and the user told.
                 if (e == null) {
                     list.clear();
                     list.addAll(avObjects);
                     quickAdapter.notifyDataSetChanged();
+                } else {
+                    Toasts.show("😤 加载失败！");
                 }
             }
         });
+    }
+
+    /**
+     * The logged-in user's id, or null after a logout on a screen above this one, which matches
+     * no record.
+     */
+    private static String currentUserId() {
+        AVUser user = AVUser.getCurrentUser();
+        return user == null ? null : user.getObjectId();
     }
 }
