@@ -140,19 +140,19 @@ public class ReadTest extends ScreenTestBase {
         AccountsTest.register("小华", "pw");
         click(root(read), "收藏");
         assertEquals("😄 收藏成功！", toast());
-        assertEquals(R.drawable.ic_shoucang_sel, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_shoucang_sel, collectIcon(read));
         click(root(read), "收藏");
-        assertEquals(R.drawable.ic_shoucang, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_shoucang, collectIcon(read));
         // A new screen on the line finds it no longer collected.
         read = read(1);
-        assertEquals(R.drawable.ic_shoucang, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_shoucang, collectIcon(read));
         // Another user's record neither shows as this user's nor is removed by this user's tap.
         click(root(read), "收藏");
         AccountsTest.register("小亮", "pw");
         read = read(1);
-        assertEquals(R.drawable.ic_shoucang, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_shoucang, collectIcon(read));
         click(root(read), "收藏");
-        assertEquals(R.drawable.ic_shoucang_sel, shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_shoucang_sel, collectIcon(read));
         assertEquals(2, count("CollectionRecord"));
     }
 
@@ -170,6 +170,11 @@ public class ReadTest extends ScreenTestBase {
                 .putExtra("detail", LocalDataCenter.instance().getMuLuData().get(id))).setup().get();
         awaitDetails(read);
         return read;
+    }
+
+    /** The drawable the 收藏 icon shows. */
+    private static int collectIcon(ReadActivity read) {
+        return shadowOf(read.findViewById(R.id.imgShouCang).getBackground()).getCreatedFromResId();
     }
 
     private static void awaitDetails(ReadActivity read) throws InterruptedException {
