@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J12 Login, J13 Register, J8 Me, J9 Favourites.
+ * Login, Register, Me and Favourites.
  */
 public class AccountsTest extends ScreenTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J4 Drill, J5 Error notebook, J6 Error detail.
+ * The fill-in-the-blank drill, the error notebook and its detail screen.
  */
 public class DrillTest extends ScreenTestBase {
     private MainActivity main;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J1 Home, J7 Introduction, J10 Settings, J11 Feedback.
+ * Home, Introduction, Settings and Feedback.
  */
 public class HomeTest extends ScreenTestBase {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 Read and J3 Directory, against the content site's stand-in.
+ * Reading and the directory, against the content site's stand-in.
  */
 public class ReadTest extends ScreenTestBase {
     private MainActivity main;
