@@ -44,15 +44,15 @@ public class SettingActivity extends BaseActivity {
                 .setTipWord("检查中...")
                 .create();
         // 构造显示右侧箭头的 item
-        QMUICommonListItemView itemWithoutCheck1 = lvSetting.createItemView("清理缓存");
-        itemWithoutCheck1.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView itemWithoutCheck2 = lvSetting.createItemView("检查更新");
-        itemWithoutCheck2.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView itemWithoutCheck3 = lvSetting.createItemView("意见反馈");
-        itemWithoutCheck3.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView clean = lvSetting.createItemView("清理缓存");
+        clean.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView update = lvSetting.createItemView("检查更新");
+        update.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView feedback = lvSetting.createItemView("意见反馈");
+        feedback.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         // All three rows go into one section, in the order they are added.
         QMUIGroupListView.newSection(this)
-                .addItemView(itemWithoutCheck1, new View.OnClickListener() {
+                .addItemView(clean, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         cleanDialog.show();
@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity {
                         }, 1500);
                     }
                 })
-                .addItemView(itemWithoutCheck2, new View.OnClickListener() {
+                .addItemView(update, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         updateDialog.show();
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity {
                         }, 1500);
                     }
                 })
-                .addItemView(itemWithoutCheck3, new View.OnClickListener() {
+                .addItemView(feedback, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         startActivity(FeedbackActivity.class);
