@@ -36,7 +36,6 @@ public class RegisterActivity extends BaseActivity {
         edtPassword = findViewById(R.id.edtPassword);
         edtDiQu = findViewById(R.id.edtDiQu);
         edtQianMing = findViewById(R.id.edtQianMing);
-        edtPassword = findViewById(R.id.edtPassword);
         btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
