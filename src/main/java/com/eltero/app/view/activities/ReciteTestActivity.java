@@ -44,7 +44,7 @@ public class ReciteTestActivity extends BaseActivity {
     /**
      * Two distinct piece indices in 0..3, shown as blanks.
      */
-    private int[] arrs;
+    private int[] blankIndexes;
     private String[] questionStr;
     private MuLuBean reciteTestBean;
     /**
@@ -142,10 +142,10 @@ public class ReciteTestActivity extends BaseActivity {
         // Cleared first so a refresh replaces the previous item instead of appending four more
         // views.
         llContent.removeAllViews();
-        arrs = getDifferentNums(2, new int[]{0, 1, 2, 3});
+        blankIndexes = getDifferentNums(2, new int[]{0, 1, 2, 3});
         // Picks an index in 0..size-1, so the data list must not be empty here.
-        int mCurrentListIndex = getRandomNum(0, LocalDataCenter.instance().getMuLuData().size() - 1);
-        reciteTestBean = LocalDataCenter.instance().getMuLuData().get(mCurrentListIndex);
+        int listIndex = getRandomNum(0, LocalDataCenter.instance().getMuLuData().size() - 1);
+        reciteTestBean = LocalDataCenter.instance().getMuLuData().get(listIndex);
         // Takes the text after the first "." (the whole text when there is none) and splits it on
         // single spaces, e.g. "3.a b c d" gives {"a","b","c","d"}. The loop reads indices 0..3, so
         // at least four pieces are needed.
@@ -155,7 +155,7 @@ public class ReciteTestActivity extends BaseActivity {
         // the questionStr index.
         for (int i = 0; i < 4; i++) {
             String s = questionStr[i];
-            if (arrs[0] == i || arrs[1] == i) {
+            if (blankIndexes[0] == i || blankIndexes[1] == i) {
                 EditText editText = new EditText(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 editText.setLayoutParams(params);
@@ -165,9 +165,7 @@ public class ReciteTestActivity extends BaseActivity {
                 editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3), new InputFilter() {
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                        String speChat = source.toString();
-                        boolean b = checkChinese(speChat);
-                        if (b == false) {
+                        if (!checkChinese(source.toString())) {
                             return "";
                         } else {
                             return null;
@@ -197,11 +195,7 @@ public class ReciteTestActivity extends BaseActivity {
      * True only for a non-empty string whose every character lies in U+4E00..U+9FA5.
      */
     public static boolean checkChinese(String str) {
-        if (Pattern.matches("^[\u4E00-\u9FA5]+$", str)) {
-            return true;
-        } else {
-            return false;
-        }
+        return Pattern.matches("^[\u4E00-\u9FA5]+$", str);
     }
 
     private void check() {
@@ -335,23 +329,23 @@ public class ReciteTestActivity extends BaseActivity {
         int[] result = new int[m];
         int n = arr.length;
         for (int i = 0; i < m; i++) {
-            int shu = (int) (Math.random() * n);
-            result[i] = arr[shu];
-            arr[shu] = arr[n - 1];
+            int slot = (int) (Math.random() * n);
+            result[i] = arr[slot];
+            arr[slot] = arr[n - 1];
             n--;
         }
         return result;
     }
 
     /**
-     * Returns 0..Max, with results below Min raised to Min, so the spread is uniform only when Min
-     * is 0. Max must be at least 0 or nextInt throws.
+     * Returns 0..max, with results below min raised to min, so the spread is uniform only when min
+     * is 0. max must be at least 0 or nextInt throws.
      */
-    private int getRandomNum(int Min, int Max) {
+    private int getRandomNum(int min, int max) {
         Random random = new Random();
-        int result = random.nextInt(Max + 1);
-        if (result < Min) {
-            result = Min;
+        int result = random.nextInt(max + 1);
+        if (result < min) {
+            result = min;
         }
         return result;
     }
