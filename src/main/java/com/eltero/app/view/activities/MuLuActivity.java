@@ -21,7 +21,6 @@ import com.eltero.app.view.adapter.quickadapter.BaseQuickAdapter;
 import com.eltero.app.view.adapter.quickadapter.QuickAdapter;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class MuLuActivity extends BaseActivity {
                     tvContent.setTextColor(getResources().getColor(R.color.color_black));
                 }
 
-                FontUtils.setText(helper.getTextView(R.id.tvContent), item.content);
+                FontUtils.setText(tvContent, item.content);
             }
         };
 
@@ -84,8 +83,7 @@ public class MuLuActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
 
                 Intent intent = new Intent(MuLuActivity.this, ReadActivity.class);
-                // MuLuBean must implement Serializable, or this cast throws on click.
-                intent.putExtra("detail", (Serializable) list.get(position));
+                intent.putExtra("detail", list.get(position));
                 // If ReadActivity is already in the task, the activities above it are finished
                 // instead of stacking a new copy.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -77,9 +77,9 @@ public class ShouCangActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(ShouCangActivity.this, ReadActivity.class);
-                // The record's "id" must be stored as an integer: any other type fails the Integer
-                // cast, and a missing one throws on unboxing.
-                intent.putExtra("detail", new MuLuBean(((Integer) list.get(position).get("id")).intValue(), String.valueOf(list.get(position).get("content")), String.valueOf(list.get(position).get("url"))));
+                // The record's "id" must be stored as an integer: any other type fails the cast,
+                // and a missing one throws on unboxing.
+                intent.putExtra("detail", new MuLuBean((int) list.get(position).get("id"), String.valueOf(list.get(position).get("content")), String.valueOf(list.get(position).get("url"))));
                 // If ReadActivity is already on the back stack, the activities above it are closed
                 // and it is brought forward.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
