@@ -110,7 +110,7 @@ public class ErrorNoteBookActivity extends BaseActivity {
                                 // If the lookup fails, nothing is deleted and the list stays as it
                                 // is.
                                 if (e != null) {
-                                    Toasts.show("\uD83D\uDE24 删除失败！");
+                                    Toasts.show("😤 删除失败！");
                                     return;
                                 }
                                 // An empty result gives no toast and no reload.
@@ -122,11 +122,11 @@ public class ErrorNoteBookActivity extends BaseActivity {
                                             @Override
                                             public void done(AVException e) {
                                                 if (e == null) {
-                                                    Toasts.show("\uD83D\uDE24 删除成功！");
+                                                    Toasts.show("😤 删除成功！");
                                                     refreshLayout.setRefreshing(true);
                                                     getData();
                                                 } else {
-                                                    Toasts.show("\uD83D\uDE24 删除失败！");
+                                                    Toasts.show("😤 删除失败！");
                                                 }
                                             }
                                         });
@@ -187,7 +187,7 @@ public class ErrorNoteBookActivity extends BaseActivity {
                     list.addAll(objectList);
                     quickAdapter.notifyDataSetChanged();
                 } else {
-                    Toasts.show("\uD83D\uDE24 加载失败！");
+                    Toasts.show("😤 加载失败！");
                 }
             }
         });
