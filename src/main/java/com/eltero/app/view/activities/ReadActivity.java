@@ -1,6 +1,7 @@
 package com.eltero.app.view.activities;
 
 import android.annotation.SuppressLint;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -463,7 +464,7 @@ public class ReadActivity extends BaseActivity {
         // 离在线混合策略，TtsMode.MIX 时生效
         mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
         // 设置音频流类型
-        mSpeechSynthesizer.setAudioStreamType(2);
+        mSpeechSynthesizer.setAudioStreamType(AudioManager.STREAM_RING);
 
         Map<String, String> params = new HashMap<String, String>();
         if (ttsMode.equals(TtsMode.MIX)) { // 离在线 授权方式
